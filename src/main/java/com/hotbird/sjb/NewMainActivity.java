@@ -1,0 +1,19 @@
+package com.hotbird.sjb;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.valmelio.util.SPUtils;
+
+/** The home screen after login: shows who logged in. */
+public class NewMainActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView userTv = new TextView(this);
+        userTv.setText("欢迎，" + SPUtils.getString(this, "username"));
+        setContentView(userTv);
+    }
+}

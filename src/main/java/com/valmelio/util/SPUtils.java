@@ -1,0 +1,35 @@
+package com.valmelio.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SPUtils {
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences("sjb", Context.MODE_PRIVATE);
+    }
+
+    public static void put(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = sp(context).edit();
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else {
+            editor.putString(key, (String) value);
+        }
+        editor.apply();
+    }
+
+    public static String getString(Context context, String key) {
+        return sp(context).getString(key, null);
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return sp(context).getBoolean(key, false);
+    }
+
+    public static int getInt(Context context, String key) {
+        return sp(context).getInt(key, 0);
+    }
+}

@@ -1,0 +1,8 @@
+package com.valmelio.util;
+
+public class StringUtils {
+
+    public static String CS(String s) {
+        return s == null ? "" : s;
+    }
+}
