@@ -6,16 +6,14 @@ import android.content.Context;
 public class SpeechUtility {
 
     private static SpeechUtility utility;
-    public final Context context;
-    public final String params;
-
-    private SpeechUtility(Context context, String params) {
-        this.context = context;
-        this.params = params;
-    }
+    public Context context;
+    public String params;
 
     public static SpeechUtility createUtility(Context context, String params) {
-        return utility = new SpeechUtility(context, params);
+        utility = new SpeechUtility();
+        utility.context = context;
+        utility.params = params;
+        return utility;
     }
 
     public static SpeechUtility getUtility() {

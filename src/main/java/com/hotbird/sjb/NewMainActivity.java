@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.valmelio.util.SPUtils;
 
-/** The home screen after login: shows who logged in. */
 public class NewMainActivity extends Activity {
 
     @Override

@@ -27,7 +27,6 @@ public class HttpUtils {
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
-    /** Posts the form (name, value, name, value...) to the backend; answers on the main thread. */
     public static <T extends BaseBean> void post(Context context, String cookie, String path, Type type,
                                                  Success<T> success, Runnable failure, String... form) {
         FormBody.Builder body = new FormBody.Builder();

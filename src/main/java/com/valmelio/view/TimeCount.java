@@ -5,7 +5,6 @@ import android.os.CountDownTimer;
 
 import com.hotbird.sjb.R;
 
-/** Counts the "get code" button down while a code is on its way, then restores it. */
 public class TimeCount extends CountDownTimer {
 
     private final ColorTextView view;

@@ -10,31 +10,27 @@ import com.hotbird.sjb.R;
 /** The first-run consent dialog, its height in dp given as text. */
 public class YsDialog extends Dialog {
 
-    public interface OnClickListener {
-        void onClick();
-    }
-
     private final String height;
-    private OnClickListener noListener, yesListener, textListener, userTextListener;
+    private Runnable noListener, yesListener, textListener, userTextListener;
 
     public YsDialog(Context context, String height) {
         super(context);
         this.height = height;
     }
 
-    public void setNoOnclickListener(OnClickListener listener) {
+    public void setNoOnclickListener(Runnable listener) {
         noListener = listener;
     }
 
-    public void setYesOnclickListener(OnClickListener listener) {
+    public void setYesOnclickListener(Runnable listener) {
         yesListener = listener;
     }
 
-    public void setTextClickListener(OnClickListener listener) {
+    public void setTextClickListener(Runnable listener) {
         textListener = listener;
     }
 
-    public void setUserTextClickListener(OnClickListener listener) {
+    public void setUserTextClickListener(Runnable listener) {
         userTextListener = listener;
     }
 
@@ -44,9 +40,9 @@ public class YsDialog extends Dialog {
         setContentView(R.layout.dialog_ys);
         float density = getContext().getResources().getDisplayMetrics().density;
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (Integer.parseInt(height) * density));
-        findViewById(R.id.tv_no).setOnClickListener(v -> noListener.onClick());
-        findViewById(R.id.tv_yes).setOnClickListener(v -> yesListener.onClick());
-        findViewById(R.id.tv_text1).setOnClickListener(v -> textListener.onClick());
-        findViewById(R.id.tv_text2).setOnClickListener(v -> userTextListener.onClick());
+        findViewById(R.id.tv_no).setOnClickListener(v -> noListener.run());
+        findViewById(R.id.tv_yes).setOnClickListener(v -> yesListener.run());
+        findViewById(R.id.tv_text1).setOnClickListener(v -> textListener.run());
+        findViewById(R.id.tv_text2).setOnClickListener(v -> userTextListener.run());
     }
 }

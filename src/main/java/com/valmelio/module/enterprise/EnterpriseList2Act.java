@@ -14,7 +14,6 @@ import com.valmelio.util.StringUtils;
 
 import java.util.List;
 
-/** Lists the backend's enterprises; the one tapped becomes the login's enterprise. */
 public class EnterpriseList2Act extends Activity {
 
     @Override

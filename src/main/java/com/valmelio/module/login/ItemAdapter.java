@@ -10,7 +10,6 @@ import com.hotbird.sjb.R;
 
 import java.util.List;
 
-/** A list of saved items, each row showing its text in tv_acount and handed to the callback. */
 public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
     public interface ItemSelectedCallBack {

@@ -2,14 +2,12 @@ package com.valmelio.module.login;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
 
 import com.valmelio.base.BaseBean;
 import com.valmelio.util.HttpUtils;
 import com.valmelio.util.SPUtils;
 
-/** Shows the page named by single_page_type: "driver" (the user agreement) or "privacy". */
 public class SinglePageActivity extends Activity {
 
     @Override
@@ -18,8 +16,6 @@ public class SinglePageActivity extends Activity {
         String type = getIntent().getStringExtra("single_page_type");
         setTitle("privacy".equals(type) ? "隐私权政策" : "用户协议");
         TextView pageTv = new TextView(this);
-        pageTv.setPadding(32, 32, 32, 32);
-        pageTv.setMovementMethod(new ScrollingMovementMethod());
         setContentView(pageTv);
         HttpUtils.<BaseBean<String>>post(this, SPUtils.getString(this, "cookie"), "page", BaseBean.class,
                 bean -> pageTv.setText(bean.getData()), () -> {

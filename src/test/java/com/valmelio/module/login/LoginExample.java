@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the backend stand-in and the login screen; prints its visible texts and saves target/login.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginExample {
@@ -31,23 +30,15 @@ public class LoginExample {
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/login.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/login.png"));
     }
 
     private void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+        if (view instanceof TextView && view.isShown()) {
+            System.out.println(((TextView) view).getText() + " " + ((TextView) view).getHint());
         }
-        if (view instanceof TextView) {
-            TextView textView = (TextView) view;
-            System.out.println(textView.getText().length() > 0 ? textView.getText() : "[" + textView.getHint() + "]");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 }
