@@ -35,7 +35,8 @@ public class LoginExample {
 
     private void print(View view) {
         if (view instanceof TextView && view.isShown()) {
-            System.out.println(((TextView) view).getText() + " " + ((TextView) view).getHint());
+            TextView textView = (TextView) view;
+            System.out.println(textView.length() > 0 ? textView.getText() : textView.getHint());
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             print(((ViewGroup) view).getChildAt(i));
