@@ -384,8 +384,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresent> implements Logi
         contentView = View.inflate(this, R.layout.login_enterprise_cache_item, null);
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView tv_cache_clear = (TextView) contentView.findViewById(R.id.tv_cache_clear);
-        TextView tv_search_more = (TextView) contentView.findViewById(R.id.tv_search_more);
+        TextView tv_cache_clear = contentView.findViewById(R.id.tv_cache_clear);
+        TextView tv_search_more = contentView.findViewById(R.id.tv_search_more);
         RxView.clicks(tv_search_more)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
@@ -543,8 +543,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresent> implements Logi
                 SPUtils.put(this, "zhid", zhid);
             }else {
                 boolean check = false;
-                for (ZhBean bena : zhBeans) {
-                    if (bena.getAccount().equals(phoneEt.getText().toString().trim())) {
+                for (ZhBean bean : zhBeans) {
+                    if (bean.getAccount().equals(phoneEt.getText().toString().trim())) {
                         check = true;
                     }
                 }
@@ -574,8 +574,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresent> implements Logi
                     SPUtils.put(this, "enterprise_dao_id", enterpriseDaoId);
                 }else {
                     boolean check = false;
-                    for (EnterpriseDbBean bena : enterpriseDbBeanList) {
-                        if (bena.getAreaId().equals(enterpriseAreaId)) {
+                    for (EnterpriseDbBean bean : enterpriseDbBeanList) {
+                        if (bean.getAreaId().equals(enterpriseAreaId)) {
                             check = true;
                         }
                     }
@@ -645,7 +645,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresent> implements Logi
     }
 
     @Override
-    public void saveJPUshId() {
+    public void saveJPushId() {
 
     }
 

@@ -20,7 +20,7 @@ public class LoginPresent {
     }
 
     public void saveJpushID(Context context, String cookie, String rid) {
-        HttpUtils.post(context, cookie, "saveJpushID", BaseBean.class, bean -> mView.saveJPUshId(), () -> {
+        HttpUtils.post(context, cookie, "saveJpushID", BaseBean.class, bean -> mView.saveJPushId(), () -> {
         }, "rid", rid);
     }
 }

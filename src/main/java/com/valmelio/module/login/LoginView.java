@@ -14,5 +14,5 @@ public interface LoginView {
 
     void onIsRegister(IsRegisterBean bean);
 
-    void saveJPUshId();
+    void saveJPushId();
 }
